@@ -87,6 +87,7 @@ public class MainActivity extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra("nfcResult", text);
 				intent.putExtra("id", msg.arg1);
+				intent.putExtra("nfcType", msg.getData().getString("nfcType"));
 				intent.setClass(MainActivity.this, NFCResultActivity.class);
 				startActivity(intent);
 				MainActivity.this.finish();

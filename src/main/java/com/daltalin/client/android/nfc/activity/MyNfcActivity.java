@@ -648,10 +648,7 @@ public class MyNfcActivity extends NFCActivity implements View.OnClickListener,A
 				// isDefault and isShare both 1. getAdapterData looks for isDefault 1 on the next
 				// load.
 				myNfcTableService.updateAllItem();
-				long id=myNfcTableService.updateItem(myNFCBean);
-				// The returned long is converted to an Integer through its text, so a value
-				// outside the int range makes Integer.valueOf throw NumberFormatException.
-				myNFCBean.setId(Integer.valueOf(String.valueOf(id)));
+				myNfcTableService.updateItem(myNFCBean);
 				dismiss();
 				m_nfcHelper.enableForegroundPush();
 			}
