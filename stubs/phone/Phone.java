@@ -92,17 +92,25 @@ public class Phone {
         settle();
     }
 
-    /** Runs what the app has posted and started until nothing new is left. */
+    /** Runs what the app has posted and started, services first, each kind oldest first, until nothing new is left. */
     public static void settle() {
         Application app = RuntimeEnvironment.getApplication();
+        List<Intent> services = new ArrayList<Intent>();
+        List<Intent> activities = new ArrayList<Intent>();
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent service = shadowOf(app).getNextStartedService();
-            Intent activity = service == null ? shadowOf(app).getNextStartedActivity() : null;
-            if (service != null) {
-                run(service);
-            } else if (activity != null) {
-                open(activity);
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                services.add(intent);
+            }
+            // Robolectric hands started activities back newest first.
+            int oldest = activities.size();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                activities.add(oldest, intent);
+            }
+            if (!services.isEmpty()) {
+                run(services.remove(0));
+            } else if (!activities.isEmpty()) {
+                open(activities.remove(0));
             } else if (!resumeFront()) {
                 return;
             }

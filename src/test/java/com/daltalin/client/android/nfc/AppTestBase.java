@@ -5,13 +5,19 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.daltalin.client.android.nfc.bean.FavoriteBean;
+import com.daltalin.client.android.nfc.bean.HistoryBean;
 import com.daltalin.client.android.nfc.config.Globals;
+import com.daltalin.client.android.nfc.dbservice.FavoriteTableService;
+import com.daltalin.client.android.nfc.dbservice.HistoryTableService;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,8 +27,12 @@ import java.io.IOException;
 import phone.Phone;
 import server.NfcServer;
 
-/** A fresh app process on the phone stand-in, with the server stand-in offering nothing new. */
+/**
+ * A fresh app process on the phone stand-in, with the server stand-in offering nothing new. Native
+ * graphics for all, as the start command uses, keeps every test in one sandbox with one server.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     protected Application app;
     protected NfcServer server;
@@ -38,6 +48,24 @@ public abstract class AppTestBase {
         app = Phone.setUp();
         server = NfcServer.get();
         server.reset();
+    }
+
+    protected void history(String value, long time) {
+        HistoryBean row = new HistoryBean();
+        row.setCodeType("text");
+        row.setValue(value);
+        long id = new HistoryTableService(app).insertItem(row);
+        SQLiteDatabase db = new HistoryTableService(app).getWritableDatabase();
+        db.execSQL("UPDATE history SET scanTime = ? WHERE id = ?", new Object[] {time, id});
+        db.close();
+    }
+
+    protected void favourite(String value, long time) {
+        FavoriteBean row = new FavoriteBean();
+        row.setCodeType("text");
+        row.setValue(value);
+        row.setTime(time);
+        new FavoriteTableService(app).insertItem(row);
     }
 
     protected <T extends Activity> T start(Class<T> screen) {

@@ -6,7 +6,6 @@ import com.daltalin.client.android.nfc.activity.MyNfcActivity;
 import com.daltalin.client.android.nfc.activity.StartActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileInputStream;
 import java.util.Map;
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1 launch and J2 activation report. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest extends AppTestBase {
 
     @Test
