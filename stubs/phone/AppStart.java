@@ -1,6 +1,7 @@
 package phone;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,10 +31,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Phone.setUp();
+        Application app = Phone.setUp();
         NfcServer.get();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Phone.launch(launcher.setClass(Phone.setUp(), StartActivity.class));
+        Phone.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class));
         Thread.sleep(1500);
         Phone.settle();
         Activity screen = Phone.front();

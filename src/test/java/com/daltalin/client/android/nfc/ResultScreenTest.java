@@ -1,5 +1,6 @@
 package com.daltalin.client.android.nfc;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -108,27 +109,22 @@ public class ResultScreenTest extends AppTestBase {
         assertEquals(1, new MyNfcTableService(app).queryAllItem().size());
     }
 
-    @Test
-    public void deleteRemovesTheHistoryRowAndGoesBackToHistory() {
-        history("会议室A", System.currentTimeMillis());
-        HistoryActivity history = start(HistoryActivity.class);
-        ((ListView) history.findViewById(R.id.timeListView)).performItemClick(null, 1, 1);
+    private static void openFirstRowAndDelete(Activity list) {
+        ((ListView) list.findViewById(R.id.timeListView)).performItemClick(null, 1, 1);
         Phone.settle();
         click(Phone.front(), R.id.deletebutton);
         assertEquals("删除成功！", toast());
-        assertTrue(new HistoryTableService(app).queryAllItem().isEmpty());
-        assertTrue(Phone.front() instanceof HistoryActivity);
+        assertEquals(list.getClass(), Phone.front().getClass());
     }
 
     @Test
-    public void deleteRemovesTheFavouriteAndGoesBackToFavourites() {
+    public void deleteRemovesTheRowAndGoesBackToItsList() {
+        history("会议室A", System.currentTimeMillis());
+        openFirstRowAndDelete(start(HistoryActivity.class));
+        assertTrue(new HistoryTableService(app).queryAllItem().isEmpty());
         favourite("会议室A", System.currentTimeMillis());
-        FavoriteActivity favourites = start(FavoriteActivity.class);
-        ((ListView) favourites.findViewById(R.id.timeListView)).performItemClick(null, 1, 1);
-        Phone.settle();
-        click(Phone.front(), R.id.deletebutton);
+        openFirstRowAndDelete(start(FavoriteActivity.class));
         assertTrue(new FavoriteTableService(app).queryAllItem().isEmpty());
-        assertTrue(Phone.front() instanceof FavoriteActivity);
     }
 
     @Test

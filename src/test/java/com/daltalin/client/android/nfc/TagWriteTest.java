@@ -121,19 +121,10 @@ public class TagWriteTest extends AppTestBase {
     public void sharedLabelIsPushedWhileAnNfcScreenIsInFront() {
         saveLabel(app, "text", "扫码加好友");
         rowAction(start(MyNfcActivity.class), 1, R.id.shear_nfc_label_bt);
-        assertEquals("扫码加好友", new FakeTagText(ShadowBeamAdapter.pushed).text);
+        assertEquals("扫码加好友", FakeTag.ndef(ShadowBeamAdapter.pushed).text());
         ActivityController<MyNfcActivity> screen = Robolectric.buildActivity(MyNfcActivity.class).setup();
-        assertEquals("扫码加好友", new FakeTagText(ShadowBeamAdapter.pushed).text);
+        assertEquals("扫码加好友", FakeTag.ndef(ShadowBeamAdapter.pushed).text());
         screen.pause();
         assertNull(ShadowBeamAdapter.pushed);
-    }
-
-    /** The text of a pushed message, read as a tag holding it. */
-    private static class FakeTagText {
-        final String text;
-
-        FakeTagText(android.nfc.NdefMessage message) {
-            text = FakeTag.ndef(message).text();
-        }
     }
 }
