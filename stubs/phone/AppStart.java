@@ -33,9 +33,7 @@ public class AppStart {
     public void start() throws Exception {
         Application app = Phone.setUp();
         NfcServer.get();
-        Phone.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class));
-        Thread.sleep(1500);
-        Phone.settle();
+        Phone.waitUntilFinishing(Phone.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class)));
         Activity screen = Phone.front();
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         View root = screen.getWindow().getDecorView();

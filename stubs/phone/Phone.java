@@ -86,6 +86,14 @@ public class Phone {
         return null;
     }
 
+    /** Waits for activity to finish itself from another thread, as StartActivity does, then settles. */
+    public static void waitUntilFinishing(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
+            Thread.sleep(25);
+        }
+        settle();
+    }
+
     /** Hands intent to the running activity through onNewIntent, then settles. */
     public static void deliver(Activity activity, Intent intent) {
         controller(activity).newIntent(intent);

@@ -25,8 +25,7 @@ public class LaunchTest extends AppTestBase {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
         StartActivity splash = start(StartActivity.class);
         assertEquals("快拍NFC仅支持NFC手机使用", toast());
-        Thread.sleep(1200);
-        Phone.settle();
+        Phone.waitUntilFinishing(splash);
         assertTrue(splash.isFinishing());
         assertEquals(null, Phone.front());
     }
@@ -34,8 +33,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void nfcPhoneOpensMyNfcAndSavesTheStartImage() throws Exception {
         StartActivity splash = start(StartActivity.class);
-        Thread.sleep(1200);
-        Phone.settle();
+        Phone.waitUntilFinishing(splash);
         assertTrue(splash.isFinishing());
         assertTrue(Phone.front() instanceof MyNfcActivity);
         byte[] head = new byte[8];
