@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import phone.Phone;
 
+import static com.daltalin.client.android.nfc.TagReadTest.shown;
 import static com.daltalin.client.android.nfc.TagReadTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,9 +68,11 @@ public class MenuBrowserExitTest extends AppTestBase {
             menu(start(list), 3);
             assertEquals("关于快拍NFC", text(Phone.front(), R.id.common_browser_title));
             assertEquals("file:///android_asset/html/about.html", loaded(Phone.front()));
+            assertFalse(shown(Phone.front(), R.id.loadbar) || shown(Phone.front(), R.id.des_browser_btn));
             menu(start(list), 4);
             assertEquals("帮助", text(Phone.front(), R.id.common_browser_title));
             assertEquals("file:///android_asset/html/help.html", loaded(Phone.front()));
+            assertFalse(shown(Phone.front(), R.id.loadbar) || shown(Phone.front(), R.id.des_browser_btn));
         }
         assertNotNull(app.getAssets().open("html/about.html"));
         assertNotNull(app.getAssets().open("html/help.html"));

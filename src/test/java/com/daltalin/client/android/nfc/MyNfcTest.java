@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import nfc.FakeTag;
+import nfc.ShadowBeamAdapter;
 import phone.Phone;
 
 import static com.daltalin.client.android.nfc.TagReadTest.shown;
@@ -27,6 +29,7 @@ import static com.daltalin.client.android.nfc.TagWriteTest.rowAction;
 import static com.daltalin.client.android.nfc.TagWriteTest.saveLabel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +73,8 @@ public class MyNfcTest extends AppTestBase {
         saveLabel(app, "transit", "<br/><b>北京市政交通卡</b><br/><img src=\"spliter\"/><br/>");
         saveLabel(app, "text", "会议室A");
         MyNfcActivity myNfc = start(MyNfcActivity.class);
+        ((ListView) myNfc.findViewById(R.id.typeListView)).performItemClick(null, 0, 0);
+        assertNull(ShadowDialog.getLatestDialog());
         ((ListView) myNfc.findViewById(R.id.typeListView)).performItemClick(null, 1, 1);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         for (int id : new int[] {R.id.shear_nfc_label_bt, R.id.view_editor_bt, R.id.saveout_nfc_label_bt, R.id.add_favorite_label_bt,
@@ -110,6 +115,7 @@ public class MyNfcTest extends AppTestBase {
         assertEquals(R.drawable.all_day, shadowOf(myNfc.findViewById(R.id.if_share).getBackground()).getCreatedFromResId());
         click(myNfc, R.id.if_share);
         assertEquals(1, labels().queryById(second.getId()).getIsShare());
+        assertEquals("第二个", FakeTag.ndef(ShadowBeamAdapter.pushed).text());
         assertEquals(0, labels().queryById(1).getIsShare());
     }
 

@@ -319,8 +319,11 @@ public class MyNfcActivity extends NFCActivity implements View.OnClickListener,A
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		// position indexes adapterBean, which holds date header rows as well as records.
+		// position indexes adapterBean, which holds date header rows as well as records; header rows do nothing on click.
 		MyNfcAdapterBean myNfcAdapterBean = adapterBean.get(position);
+		if (myNfcAdapterBean.getFlag() == 1) {
+			return;
+		}
 		DialogList dialog = new DialogList(instance, false,myNfcAdapterBean);
 		dialog.show();
 		
@@ -394,14 +397,16 @@ public class MyNfcActivity extends NFCActivity implements View.OnClickListener,A
 				isShare = false;
 				myNFCBean.setIsShare(0);
 				choiceBox.setBackgroundResource(R.drawable.all_day);
+				myNfcTableService.updateItemByShare(myNFCBean);
 				m_nfcHelper.disableForegroundPush();
 			} else {
 				isShare = true;
 				myNFCBean.setIsShare(1);
 				choiceBox.setBackgroundResource(R.drawable.all_day_select);
+				// enableForegroundPush reads the shared label from the table, so the flag is stored first.
+				myNfcTableService.updateItemByShare(myNFCBean);
 				m_nfcHelper.enableForegroundPush();
 			}
-			myNfcTableService.updateItemByShare(myNFCBean);
 			break;
 		default:
 			break;

@@ -229,9 +229,8 @@ public class MenuManager {
 		intent = new Intent();
         intent.putExtra("url", url);
         intent.putExtra("title_text",titleText );
-        // constantsString is the extra's key, not its value, and the value is always "aboutUS".
-        // For example, case 4 puts "help" = "aboutUS".
-        intent.putExtra(constantsString, "aboutUS");
+        // constantsString is both the extra's key and its value: "aboutUS" = "aboutUS", "help" = "help".
+        intent.putExtra(constantsString, constantsString);
 		intent.setClass(context, BrowserActivity.class);
 		context.startActivity(intent);
 	}
