@@ -319,7 +319,8 @@ public class MyNfcActivity extends NFCActivity implements View.OnClickListener,A
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		// position indexes adapterBean, which holds date header rows as well as records; header rows do nothing on click.
+		// position indexes adapterBean, which holds date header rows as well as records.
+		// Header rows do nothing on click.
 		MyNfcAdapterBean myNfcAdapterBean = adapterBean.get(position);
 		if (myNfcAdapterBean.getFlag() == 1) {
 			return;
