@@ -12,19 +12,25 @@ import android.widget.GridView;
 import com.daltalin.client.android.nfc.activity.MyNfcActivity;
 import com.daltalin.client.android.nfc.activity.StartActivity;
 import com.daltalin.client.android.nfc.config.Globals;
+import com.daltalin.client.android.nfc.network.HttpController;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import phone.Phone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +124,15 @@ public class UpgradeTest extends AppTestBase {
     public void menuUpdateOnTheNewestVersionSaysSo() {
         menuUpdate();
         assertEquals("当前已是最新版本！", toast());
+    }
+
+    @Test
+    public void upgradeQueryGivesUpOnAServerThatNeverAnswers() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            HttpController query = new HttpController("http://localhost:" + silent.getLocalPort() + "/", "", app);
+            FutureTask<String> call = new FutureTask<>(query::httpSendDataBody);
+            new Thread(call).start();
+            assertNull(call.get(15, TimeUnit.SECONDS));
+        }
     }
 }

@@ -132,6 +132,7 @@ public class HttpController {
                     responseEntity = ent.getContent();
                 }
             } catch (Exception e) {
+                ExceptionUtils.printErrorLog(e, HttpController.class.getName());
             }
         }
         return responseEntity;
@@ -254,6 +255,7 @@ public class HttpController {
 
             HttpResponse httpEntity = httpclient.execute(httpPost);
             if (httpEntity.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                httpclient.getConnectionManager().shutdown();
                 return "";
             }
             response = getResponseContent(httpEntity);
@@ -282,6 +284,7 @@ public class HttpController {
 
             HttpResponse httpEntity = httpclient.execute(httpGet);
             if (httpEntity.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                httpclient.getConnectionManager().shutdown();
                 return "";
             }
             response = getResponseContent(httpEntity);
@@ -310,6 +313,7 @@ public class HttpController {
             // This sends a POST with no body.
             HttpResponse httpEntity = httpclient.execute(httpPost);
             if (httpEntity.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                httpclient.getConnectionManager().shutdown();
                 return "";
             }
             response = getResponseContent(httpEntity);
@@ -353,6 +357,7 @@ public class HttpController {
         // in milliseconds which is the timeout for waiting for data.
         int timeoutSocket = 5000;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        httpPost.setParams(httpParameters);
         httpPost.addHeader("Accept-Encoding", "gzip");
 
         // The body is sent as a UTF-8 string entity; commitData is non-null here because both
@@ -488,13 +493,20 @@ public class HttpController {
 
             // readLine strips every line terminator and one "\n" is appended per line, so "a\r\nb"
             // becomes "a\nb\n". Bytes are decoded with the platform default charset. On any read
-            // error the partial text is lost and "" is returned.
+            // error the partial text is lost and "" is returned. The stream is closed either way.
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
             return sb.toString();
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, HttpController.class.getName());
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return "";
     }
@@ -526,6 +538,7 @@ public class HttpController {
             // Returns null when there is no network, a non-200 status, an exception, or a stream
             // that does not decode as an image.
             d = Drawable.createFromStream(input, "src");
+            input.close();
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, HttpController.class.getName());
         }

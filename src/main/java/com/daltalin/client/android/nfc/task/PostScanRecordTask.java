@@ -98,7 +98,7 @@ public class PostScanRecordTask extends AsyncTask<Void, Void, Void>{
 
 		beanData.put("imsi", imsi);
 		beanData.put("imei", imei);
-		beanData.put("cellId", "");
+		beanData.put("cellId", cellId);
 		beanData.put("lac", lac);
 		beanData.put("mcc", mcc);
 		beanData.put("mnc", mnc);

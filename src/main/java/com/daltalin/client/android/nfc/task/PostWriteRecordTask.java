@@ -99,7 +99,7 @@ public class PostWriteRecordTask extends AsyncTask<Void, Void, Void>{
 
 		beanData.put("imsi", imsi);
 		beanData.put("imei", imei);
-		beanData.put("cellId", "");
+		beanData.put("cellId", cellId);
 		beanData.put("lac", lac);
 		beanData.put("mcc", mcc);
 		beanData.put("mnc", mnc);

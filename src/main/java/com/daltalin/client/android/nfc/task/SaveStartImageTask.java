@@ -10,6 +10,7 @@ import com.daltalin.client.android.nfc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -27,6 +28,10 @@ public class SaveStartImageTask extends AsyncTask<Void, Void, Void>{
 	protected Void doInBackground(Void... arg0) {
 			InputStream inputStream = context.getResources().openRawResource(R.drawable.start_bg);
 			Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 			saveMerchandiseImgToSD(mBitmap, "nfc_shear_image");
 		return null;
 	}
