@@ -93,6 +93,8 @@ public class MenuBrowserExitTest extends AppTestBase {
         assertEquals(Intent.ACTION_DIAL, Phone.handedOut.get(1).getAction());
         assertEquals("tel:10086", Phone.handedOut.get(1).getDataString());
         assertTrue(browser.isFinishing());
+        shadowOf(app).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("ftp://www.example.com/b.bin", "", "", "application/octet-stream", 10);
     }
 
     @Test

@@ -183,6 +183,7 @@ public class MyNfcTest extends AppTestBase {
 
     @Test
     public void saveInsertsANewLabelAndClosesTheEditor() {
+        saveLabel(app, "contact", "contact:王五");
         NewNFCLabelActivity contact = newLabel(R.id.contact_lb_bt);
         type(contact, R.id.lianxiren_name_id, "张三");
         type(contact, R.id.lianxiren_phone_id, "13800138000");
@@ -192,8 +193,9 @@ public class MyNfcTest extends AppTestBase {
         List<MyNfcBean> saved = labels().queryAllItem();
         assertEquals("contact:N:张三;tel:13800138000", saved.get(0).getValue());
         assertEquals("contact", saved.get(0).getCodeType());
-        assertEquals("张三  13800138000", ((android.widget.TextView) ((ListView) Phone.front().findViewById(R.id.typeListView))
-                .getAdapter().getView(1, null, null).findViewById(R.id.text_content)).getText().toString());
+        android.widget.ListAdapter rows = ((ListView) Phone.front().findViewById(R.id.typeListView)).getAdapter();
+        assertEquals("张三  13800138000", ((android.widget.TextView) rows.getView(1, null, null).findViewById(R.id.text_content)).getText().toString());
+        assertEquals("contact:王五", ((android.widget.TextView) rows.getView(2, null, null).findViewById(R.id.text_content)).getText().toString().trim());
     }
 
     @Test

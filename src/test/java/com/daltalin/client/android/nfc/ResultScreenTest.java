@@ -80,6 +80,8 @@ public class ResultScreenTest extends AppTestBase {
     public void addContactSendsTheContactOrTheParsedNameCard() {
         click(result("contact", CONTACT), R.id.addContactbutton);
         click(result("namecard", CARD), R.id.addContactbutton);
+        click(result(null, CARD), R.id.addContactbutton);
+        assertEquals("李四", Phone.handedOut.get(2).getStringExtra("name"));
         Intent contact = Phone.handedOut.get(0);
         assertEquals(Intent.ACTION_INSERT, contact.getAction());
         assertEquals("张三", contact.getStringExtra("name"));

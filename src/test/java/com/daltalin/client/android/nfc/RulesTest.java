@@ -1,6 +1,9 @@
 package com.daltalin.client.android.nfc;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -11,10 +14,12 @@ import com.daltalin.client.android.nfc.activity.NewNFCLabelActivity;
 import com.daltalin.client.android.nfc.bean.MyNfcBean;
 import com.daltalin.client.android.nfc.dbservice.MyNfcTableService;
 import com.daltalin.client.android.nfc.handle.transit.card.CardManager;
+import com.daltalin.client.android.nfc.utils.DialogController;
 import com.daltalin.client.android.nfc.utils.HandleCodeUtils;
 import com.daltalin.client.android.nfc.utils.UpgradeUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import nfc.FakeTag;
 import phone.Phone;
@@ -37,8 +42,19 @@ public class RulesTest extends AppTestBase {
         assertFalse(NewNFCLabelActivity.emailFormat("li@example.com "));
         assertTrue(NewNFCLabelActivity.urlFormat("www.example.com/a?b=1"));
         assertTrue(NewNFCLabelActivity.urlFormat("http://example.com"));
+        assertTrue(NewNFCLabelActivity.urlFormat("https://www.example.com/a"));
         assertFalse(NewNFCLabelActivity.urlFormat("example"));
         assertFalse(NewNFCLabelActivity.urlFormat("www.example.com/a#b"));
+    }
+
+    @Test
+    public void dialogSettersReachTheDialogItShows() {
+        DialogController exit = new DialogController(start(MyNfcActivity.class), "确定要退出程序吗？");
+        exit.setHasCancelButton(false);
+        exit.setCancelable(false);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     }
 
     private static int background(ListAdapter rows, int position) {

@@ -108,13 +108,29 @@ public class TagWriteTest extends AppTestBase {
     }
 
     @Test
-    public void readOnlyTagRefusesTheWrite() {
+    public void readOnlyTagAndACardWithoutNdefRefuseTheWrite() {
         NfcService.tap(FakeTag.text("会议室A"));
         click(Phone.front(), R.id.saveoutbutton);
         FakeTag tag = FakeTag.text("只读").limit(false, 256);
         NfcService.tap(tag);
         assertEquals("NFC标签写入失败，请保持标签靠近手机后重试！", toast());
         assertEquals("只读", tag.text());
+        click(Phone.front(), R.id.saveoutbutton);
+        NfcService.tap(FakeTag.isoDep(new byte[] {0x0A, 0x1B}));
+        assertEquals("NFC标签格式错误，写入失败！", toast());
+        assertTrue(server.forms("/nfcStat/use.action").isEmpty());
+    }
+
+    @Test
+    public void backOnTheWriteDialogLeavesTheNextTagToBeRead() {
+        NfcService.tap(FakeTag.text("会议室A"));
+        click(Phone.front(), R.id.saveoutbutton);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Phone.settle();
+        FakeTag tag = FakeTag.text("旧内容");
+        NfcService.tap(tag);
+        assertEquals("旧内容", tag.text());
+        assertEquals("旧内容", TagReadTest.text(Phone.front(), R.id.result_text));
     }
 
     @Test

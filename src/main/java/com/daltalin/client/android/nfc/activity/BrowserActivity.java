@@ -1,6 +1,7 @@
 package com.daltalin.client.android.nfc.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -125,14 +126,15 @@ public class BrowserActivity extends NFCActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // A tel: link opens the dialer with the number filled in, then this WebView is
-                // torn down and the browser screen closes. Other schemes return false, so the
-                // WebView loads them itself.
+                // torn down, the browser screen closes and true keeps the link from loading. Other
+                // schemes return false, so the WebView loads them itself.
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     BrowserActivity.this.startActivity(intent);
                     webView.clearView();
                     webView.destroy();
                     finish();
+                    return true;
                 }
                 return false;
             }
@@ -175,7 +177,10 @@ public class BrowserActivity extends NFCActivity {
                 long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 }

@@ -784,7 +784,9 @@ public class MyNfcActivity extends NFCActivity implements View.OnClickListener,A
 		// wherever it occurs, even inside a longer key.
 		String[] resultArray = result.split("N:");
 
-		// When either marker is missing, both fields keep whatever an earlier call left in them.
+		// When either marker is missing, the name is the whole text and the phone is empty.
+		contactName = result;
+		contactPhone = "";
 		if (resultArray.length > 1) {
 			String[] strArray = resultArray[1].split("tel:");
 			if (strArray.length > 1) {

@@ -2,6 +2,7 @@ package com.daltalin.client.android.nfc.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,6 +41,11 @@ public class NFCActivity extends Activity{
 		pBar.setTitle(title);
 		pBar.setMessage(getResources().getString(R.string.write_nfc_info));
 		pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		pBar.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				isWrite = false;
+			}
+		});
 		pBar.show();
 	}
 	

@@ -187,7 +187,7 @@ public class NFCResultActivity extends NFCActivity implements OnClickListener,Im
   		// When type is null, no content is set here and no buttons are hidden below.
   		if(type!=null && type.equals("contact")){
   			getContactInfo();
-  			resultContents.setText(contactName+"  "+contactPhone);
+  			resultContents.setText(contactName!=null ? contactName+"  "+contactPhone : result);
   		}else if(type!=null && type.equals("namecard")){ //名片类型
   			resultContents.setText(HandleCodeUtils.getNameCardContent(result));
   		}else if (type!=null && type.equals("transit")){ //显示始发站相关信息
@@ -343,9 +343,9 @@ public class NFCResultActivity extends NFCActivity implements OnClickListener,Im
 				}
 				break;
 			case R.id.addContactbutton:  //添加联系人的监听事件
-				// type must not be null here. Contact tags pass just name and phone, while other
-				// tags are parsed into full card fields first.
-				if(type.equals("contact")){
+				// Contact tags pass just name and phone, while other tags, and a screen opened
+				// without a type, are parsed into full card fields first.
+				if("contact".equals(type)){
 					Intent intent = new Intent(Intent.ACTION_INSERT, Contacts.People.CONTENT_URI);
 					if(contactName!="" && contactName!=null){
 						intent.putExtra("name", contactName);

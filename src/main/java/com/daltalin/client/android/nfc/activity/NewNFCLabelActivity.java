@@ -787,10 +787,10 @@ public class NewNFCLabelActivity extends NFCActivity {
 		
 		public static boolean urlFormat(String url){
 			boolean tag = false; 
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://" + url;
 			}
-			String check = "http://([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?";
+			String check = "https?://([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?";
 			tag = match(check, url);
 			return tag;
 		}

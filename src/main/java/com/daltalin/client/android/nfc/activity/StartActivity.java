@@ -38,6 +38,11 @@ public class StartActivity extends Activity {
     private String androidSDK = Build.MODEL; // Build.MODEL为设备产品名称
     private String androidModel = Build.VERSION.SDK; // 设备的SDK版本号
 
+    /**
+     * The pending jump; a resume before it fires replaces it.
+     */
+    private Timer jumpTimer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,7 +63,12 @@ public class StartActivity extends Activity {
     private void startJump() {
         try {
             // The task runs on the Timer's own thread, not the UI thread, 800 ms after scheduling.
-            Timer timer = new Timer();
+            // The timer is cancelled once its task has run.
+            if (jumpTimer != null) {
+                jumpTimer.cancel();
+            }
+            final Timer timer = new Timer();
+            jumpTimer = timer;
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -78,6 +88,7 @@ public class StartActivity extends Activity {
                     // Finishing after starting the next screen keeps the splash out of the back
                     // stack.
                     StartActivity.this.finish();
+                    timer.cancel();
                 }
             };
             timer.schedule(task, DELAY_TIME);
@@ -91,11 +102,12 @@ public class StartActivity extends Activity {
      */
     private void delayFinish() {
         try {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     StartActivity.this.finish();
+                    timer.cancel();
                 }
             };
             timer.schedule(task, DELAY_TIME);

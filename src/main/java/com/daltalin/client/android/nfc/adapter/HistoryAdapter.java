@@ -38,8 +38,7 @@ public class HistoryAdapter extends BaseAdapter {
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     /**
-     * Scratch fields filled by getContactInfo and read right after; they keep the last parsed
-     * contact across rows.
+     * Scratch fields filled by getContactInfo and read right after.
      */
     private String contactPhone = "";
     private String contactName = "";
@@ -167,9 +166,11 @@ public class HistoryAdapter extends BaseAdapter {
 
     /**
      * Example: "N:Ab;Cd;tel:123" gives name "AbCd" and phone "123". If either marker is missing,
-     * both fields keep their previous values.
+     * the name is the whole text and the phone is empty.
      */
     private void getContactInfo(String str) {
+        contactName = str;
+        contactPhone = "";
         String[] strs = str.split("N:");
         if (strs.length > 1) {
             String dataStr = strs[1];

@@ -224,12 +224,16 @@ public class NFCHelper {
             if (ndef != null) {
                 ndef.connect();
                 ndef.writeNdefMessage(msg);
+                ndef.close();
             } else {
                 // 如果是新的TAG，那么需要使用format来进行格式化
                 NdefFormatable format = NdefFormatable.get(m_tag);
                 if (format != null) {
                     format.connect();
                     format.format(msg);
+                    format.close();
+                } else {
+                    throw new FormatException();
                 }
             }
 

@@ -3,6 +3,7 @@ package com.daltalin.client.android.nfc.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.daltalin.client.android.nfc.R;
 
@@ -12,6 +13,7 @@ public class DialogController {
 	private String cancel = "";
 	private boolean hasCancelButton = true;
 	private boolean isCancelable = true;
+	private AlertDialog dialog;
 	
 	private DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener(){
 		
@@ -27,16 +29,16 @@ public class DialogController {
 	private DialogInterface.OnClickListener confirmListener = cancelListener;
 	
 	public DialogController(Context context, String message){
-		new DialogController(context,"",message,null,null);
+		this(context,"",message,null,null);
 	}
 	
 	public DialogController(Context context,String title,String message){
-		new DialogController(context,title,message,null,null);
+		this(context,title,message,null,null);
 	}
 	
 	public DialogController(Context context,String title,String message,
 			DialogInterface.OnClickListener confirmListener){
-		new DialogController(context,title,message,confirmListener,null);
+		this(context,title,message,confirmListener,null);
 	}
 	
 	public DialogController(Context context,String title,String message,
@@ -74,15 +76,21 @@ public class DialogController {
 		
 		// When false, the back key cannot dismiss the dialog.
 		builder.setCancelable(isCancelable);
-		builder.create().show();
+		dialog = builder.create();
+		dialog.show();
 	}
 	
+	/**
+	 * The dialog is already shown, so these setters change it in place.
+	 */
 	public void setHasCancelButton(boolean hasCancelButton){
 		this.hasCancelButton = hasCancelButton;
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(hasCancelButton ? View.VISIBLE : View.GONE);
 	}
 	
 	public void setCancelable(boolean isCancelable){
 		this.isCancelable = isCancelable;
+		dialog.setCancelable(isCancelable);
 	}
 
 }
