@@ -62,8 +62,8 @@ public class StartActivity extends Activity {
      */
     private void startJump() {
         try {
-            // The task runs on the Timer's own thread, not the UI thread, 800 ms after scheduling.
-            // The timer is cancelled once its task has run.
+            // The task runs on the Timer's own thread, not the UI thread, 800 ms after scheduling,
+            // then cancels its timer so that thread ends.
             if (jumpTimer != null) {
                 jumpTimer.cancel();
             }
