@@ -31,12 +31,8 @@ public class StartActivity extends Activity {
      */
     private int DELAY_TIME = 800;
 
-    /**
-     * androidSDK holds the device model and androidModel the SDK level text; onResume reads them
-     * in that order.
-     */
-    private String androidSDK = Build.MODEL; // Build.MODEL为设备产品名称
-    private String androidModel = Build.VERSION.SDK; // 设备的SDK版本号
+    private String androidModel = Build.MODEL; // Build.MODEL为设备产品名称
+    private String androidSDK = Build.VERSION.SDK; // 设备的SDK版本号
 
     /**
      * The pending jump; a resume before it fires replaces it.
@@ -136,11 +132,11 @@ public class StartActivity extends Activity {
             delayFinish();
         } else {
             startJump();
-            if (androidSDK.startsWith("HTC")) {
-                // Build.VERSION.SDK is the API level as text; API 14 is Android 4.0. parseInt
-                // throws if the text is not a number.
-                int sdkModel = Integer.parseInt(androidModel);
-                if (sdkModel >= 14) {
+            if (androidModel.startsWith("HTC")) {
+                // Build.VERSION.SDK is the API level as text; parseInt throws if the text is not a
+                // number.
+                int sdkLevel = Integer.parseInt(androidSDK);
+                if (sdkLevel >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     Globals.isHTC4_0 = true;
                 }
             }
