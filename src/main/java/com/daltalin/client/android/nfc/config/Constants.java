@@ -62,8 +62,8 @@ public class Constants {
 	 */
 	public final static String DB_TWODCODE_NAME = "ldnfc.db";
 	/**
-	 * Raising this makes FavoriteTableService.onUpgrade drop and recreate the favorite table,
-	 * discarding every saved favorite.
+	 * Raising this makes the onUpgrade of FavoriteTableService and MyNfcTableService drop and
+	 * recreate their tables, discarding every saved favorite and label.
 	 */
 	public final static int DB_TWODCODE_VERSION = 1;
 	/**

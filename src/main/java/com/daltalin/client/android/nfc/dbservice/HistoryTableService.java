@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.daltalin.client.android.nfc.bean.HistoryBean;
+import com.daltalin.client.android.nfc.config.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
 public class HistoryTableService extends SQLiteOpenHelper {
 
 	public HistoryTableService(Context context) {
-		super(context, "ldnfc.db", null, 1);
+		super(context, Constants.DB_TWODCODE_NAME, null, Constants.DB_TWODCODE_VERSION);
 	}
 
 	@Override
@@ -83,7 +84,7 @@ public class HistoryTableService extends SQLiteOpenHelper {
 	 * 
 	 * @return
 	 */
-	public long insertItem(com.daltalin.client.android.nfc.bean.HistoryBean historyBean) {
+	public long insertItem(HistoryBean historyBean) {
 		// Stays 0 if opening or inserting throws. db.insert itself reports failure as -1.
 		long row = 0;
 		try {

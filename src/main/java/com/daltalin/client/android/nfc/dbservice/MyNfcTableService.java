@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.daltalin.client.android.nfc.bean.MyNfcBean;
+import com.daltalin.client.android.nfc.config.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ public class MyNfcTableService extends SQLiteOpenHelper {
 	private Context context;
 
 	public MyNfcTableService(Context context) {
-		super(context, "ldnfc.db", null, 1);
+		super(context, Constants.DB_TWODCODE_NAME, null, Constants.DB_TWODCODE_VERSION);
 	}
 
 	@Override

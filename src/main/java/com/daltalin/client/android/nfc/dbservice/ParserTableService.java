@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.daltalin.client.android.nfc.bean.ChildRegexBean;
 import com.daltalin.client.android.nfc.bean.ReplaceRegularBean;
 import com.daltalin.client.android.nfc.bean.ScanCodeBean;
+import com.daltalin.client.android.nfc.config.Constants;
 import com.daltalin.client.android.nfc.config.Globals;
 import com.daltalin.client.android.nfc.exception.ExceptionUtils;
 
@@ -25,7 +26,7 @@ public class ParserTableService extends SQLiteOpenHelper {
         // The file name and version 1 fix the schema. onCreate runs only when ldnfc.db does not
         // yet exist, and onUpgrade is empty, so raising the version changes neither the tables nor
         // the seed rows.
-        super(context, "ldnfc.db", null, 1);
+        super(context, Constants.DB_TWODCODE_NAME, null, Constants.DB_TWODCODE_VERSION);
         this.context = context;
     }
 
