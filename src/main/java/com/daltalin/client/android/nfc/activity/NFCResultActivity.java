@@ -394,8 +394,8 @@ public class NFCResultActivity extends NFCActivity implements OnClickListener,Im
 							favoriteBean.setCodeType(type); 
 							favoriteBean.setTime(currentTime);
 							
-							FavoriteTableService streport_service=new FavoriteTableService(context);
-							streport_service.insertItem(favoriteBean);   //向收藏表中插入新纪录
+							FavoriteTableService favoriteTableService=new FavoriteTableService(context);
+							favoriteTableService.insertItem(favoriteBean);   //向收藏表中插入新纪录
 							Toast ta=null;
 							if(Globals.isHTC4_0){
 								ta=Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT); 
@@ -421,8 +421,8 @@ public class NFCResultActivity extends NFCActivity implements OnClickListener,Im
 				// deleted.
 				if(fromFavorite!=null && fromFavorite!="" && fromFavorite.equals("yes")){
 					if(resultId!=0){
-						FavoriteTableService historyDB = new FavoriteTableService(context);
-						historyDB.deleteById(resultId);
+						FavoriteTableService favoriteDB = new FavoriteTableService(context);
+						favoriteDB.deleteById(resultId);
 						
 						Toast ta=null;
 						if(Globals.isHTC4_0){

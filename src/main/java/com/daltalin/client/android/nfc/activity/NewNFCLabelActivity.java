@@ -308,7 +308,7 @@ public class NewNFCLabelActivity extends NFCActivity {
 	 * 
 	 * @return 内容有效返回true
 	 */
-	private boolean isEmpty() {
+	private boolean isInputValid() {
 		boolean result = false;
 		if(typeString.equals("http")){
 			if(TextUtils.isEmpty(url_edit_id.getText().toString().trim())){
@@ -404,7 +404,7 @@ public class NewNFCLabelActivity extends NFCActivity {
 	 */
 	private boolean saveInsideNFC(){
 		boolean result = false;
-		boolean valid = isEmpty();
+		boolean valid = isInputValid();
 		if(valid){
 			if (isSava) {
 				/*取得当前系统时间*/
@@ -553,8 +553,8 @@ public class NewNFCLabelActivity extends NFCActivity {
 	private OnClickListener saveOutListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			boolean empty = isEmpty();
-			if(empty){
+			boolean valid = isInputValid();
+			if(valid){
 				getNFCData();
 			}
 		}
