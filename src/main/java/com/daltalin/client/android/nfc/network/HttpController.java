@@ -217,13 +217,13 @@ public class HttpController {
 
             httpPost.setEntity(entity);
 
-            HttpResponse httpEntity = httpclient.execute(httpPost);
+            HttpResponse httpResponse = httpclient.execute(httpPost);
 
-            if (httpEntity.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-                handleWrongResponse(httpEntity);
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                handleWrongResponse(httpResponse);
                 return "";
             }
-            response = getResponseContent(httpEntity);
+            response = getResponseContent(httpResponse);
             return response;
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, HttpController.class.getName());
@@ -253,12 +253,12 @@ public class HttpController {
 
             httpPost.setEntity(entity);
 
-            HttpResponse httpEntity = httpclient.execute(httpPost);
-            if (httpEntity.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+            HttpResponse httpResponse = httpclient.execute(httpPost);
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 httpclient.getConnectionManager().shutdown();
                 return "";
             }
-            response = getResponseContent(httpEntity);
+            response = getResponseContent(httpResponse);
             return response;
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, HttpController.class.getName());
@@ -282,12 +282,12 @@ public class HttpController {
             HttpGet httpGet = new HttpGet(url);
             httpGet.addHeader("Accept-Encoding", "gzip");
 
-            HttpResponse httpEntity = httpclient.execute(httpGet);
-            if (httpEntity.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+            HttpResponse httpResponse = httpclient.execute(httpGet);
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 httpclient.getConnectionManager().shutdown();
                 return "";
             }
-            response = getResponseContent(httpEntity);
+            response = getResponseContent(httpResponse);
             return response;
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, HttpController.class.getName());
@@ -311,12 +311,12 @@ public class HttpController {
             httpPost.addHeader("Accept-Encoding", "gzip");
 
             // This sends a POST with no body.
-            HttpResponse httpEntity = httpclient.execute(httpPost);
-            if (httpEntity.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+            HttpResponse httpResponse = httpclient.execute(httpPost);
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 httpclient.getConnectionManager().shutdown();
                 return "";
             }
-            response = getResponseContent(httpEntity);
+            response = getResponseContent(httpResponse);
             return response;
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, HttpController.class.getName());
@@ -366,8 +366,8 @@ public class HttpController {
 
         httpPost.setEntity(myEntity);
 
-        HttpResponse httpEntity = httpclient.execute(httpPost);
-        return httpEntity;
+        HttpResponse httpResponse = httpclient.execute(httpPost);
+        return httpResponse;
     }
 
     /**
@@ -399,13 +399,13 @@ public class HttpController {
 
         httpPost.setEntity(entity);
 
-        HttpResponse httpEntity = httpclient.execute(httpPost);
+        HttpResponse httpResponse = httpclient.execute(httpPost);
 
-        if (httpEntity.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+        if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             return "";
         }
-        HttpEntity ent = httpEntity.getEntity();
-        Header encoding = httpEntity.getFirstHeader("Content-Encoding");
+        HttpEntity ent = httpResponse.getEntity();
+        Header encoding = httpResponse.getFirstHeader("Content-Encoding");
         InputStream input = ent.getContent();
         if (encoding != null && encoding.getValue().equalsIgnoreCase("gzip")) {
             //根据gzip解压缩
@@ -426,14 +426,14 @@ public class HttpController {
 
             // Returns null on no network, a non-200 status (after logging) or an exception.
             // Otherwise the caller owns the returned stream.
-            HttpResponse httpEntity = getGetResponse();
+            HttpResponse httpResponse = getGetResponse();
 
-            if (httpEntity.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-                handleWrongResponse(httpEntity);
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                handleWrongResponse(httpResponse);
                 return null;
             }
-            HttpEntity ent = httpEntity.getEntity();
-            Header encoding = httpEntity.getFirstHeader("Content-Encoding");
+            HttpEntity ent = httpResponse.getEntity();
+            Header encoding = httpResponse.getFirstHeader("Content-Encoding");
             response = ent.getContent();
             if (encoding != null && encoding.getValue().equalsIgnoreCase("gzip")) {
                 //根据gzip解压缩
@@ -453,8 +453,8 @@ public class HttpController {
         addCmwapProxy(httpclient);
         HttpGet httpGet = new HttpGet(url);
         httpGet.addHeader("Accept-Encoding", "gzip");
-        HttpResponse httpEntity = httpclient.execute(httpGet);
-        return httpEntity;
+        HttpResponse httpResponse = httpclient.execute(httpGet);
+        return httpResponse;
     }
 
     /**
@@ -521,14 +521,14 @@ public class HttpController {
                 return d;
             }
 
-            HttpResponse httpEntity = getGetResponse();
+            HttpResponse httpResponse = getGetResponse();
 
-            if (httpEntity.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-                handleWrongResponse(httpEntity);
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                handleWrongResponse(httpResponse);
                 return d;
             }
-            HttpEntity ent = httpEntity.getEntity();
-            Header encoding = httpEntity.getFirstHeader("Content-Encoding");
+            HttpEntity ent = httpResponse.getEntity();
+            Header encoding = httpResponse.getFirstHeader("Content-Encoding");
             InputStream input = ent.getContent();
             if (encoding != null && encoding.getValue().equalsIgnoreCase("gzip")) {
                 //根据gzip解压缩
