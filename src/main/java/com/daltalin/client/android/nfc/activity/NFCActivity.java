@@ -95,12 +95,12 @@ public class NFCActivity extends Activity{
 					break;
 				}
 				
-				String mimeType = msg.getData().getString("nfcType");
+				String nfcType = msg.getData().getString("nfcType");
 				// 启动NFC Result Activity
 				Intent intent = new Intent();
 				intent.putExtra("nfcResult", text);
 				intent.putExtra("id", msg.arg1);
-				intent.putExtra("nfcType", mimeType);
+				intent.putExtra("nfcType", nfcType);
 				intent.putExtra("fromScan", true);
 				intent.setClass(NFCActivity.this, NFCResultActivity.class);
 				startActivity(intent);

@@ -32,14 +32,14 @@ public class SaveStartImageTask extends AsyncTask<Void, Void, Void>{
 				inputStream.close();
 			} catch (IOException e) {
 			}
-			saveMerchandiseImgToSD(mBitmap, "nfc_shear_image");
+			saveImageToSD(mBitmap, "nfc_shear_image");
 		return null;
 	}
 	
 	/**
 	 * 以PNG格式保存图片到SD卡中，已有同名文件时先删除
 	 */
-	private void saveMerchandiseImgToSD(Bitmap mBitmap, String imgName){
+	private void saveImageToSD(Bitmap mBitmap, String imgName){
 		File filedir = new File(Environment.getExternalStorageDirectory(), "/kuaipai/nfc/");
 		if (!filedir.exists()) {
 			filedir.mkdirs();

@@ -52,24 +52,24 @@ public class PhoneInfo {
 	}
 	
 	public static String getMobileOps(Context context){
-		String mobileNumber = null;
+		String operatorName = null;
 
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Operator codes outside the three groups, including an empty code, yield null.
-		String IMSI = tm.getSimOperator();
+		String simOperator = tm.getSimOperator();
 
-		if (IMSI != null) {
-			if (IMSI.equals("46000") || IMSI.equals("46002")
-					|| IMSI.equals("46007")) {
-				mobileNumber = "中国移动";
-			} else if (IMSI.equals("46001")) {
-				mobileNumber = "中国联通";
-			} else if (IMSI.equals("46003")) {
-				mobileNumber = "中国电信";
+		if (simOperator != null) {
+			if (simOperator.equals("46000") || simOperator.equals("46002")
+					|| simOperator.equals("46007")) {
+				operatorName = "中国移动";
+			} else if (simOperator.equals("46001")) {
+				operatorName = "中国联通";
+			} else if (simOperator.equals("46003")) {
+				operatorName = "中国电信";
 			}
 		}
-		return mobileNumber;
+		return operatorName;
 	}
 	
 	public static String getMobileModel(){
