@@ -51,7 +51,6 @@ public class MyNFCAdapter extends BaseAdapter {
             List<Integer> headerBgList, List<Integer> footerBgList, List<Integer> onlyOneList) {
         this.context = context;
         this.adapterList = adapterList;
-        int size = adapterList.size();
         this.headerBgList = headerBgList;
         this.footerBgList = footerBgList;
         this.onlyOneList = onlyOneList;
@@ -74,13 +73,13 @@ public class MyNFCAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater _LayoutInflater = LayoutInflater.from(context);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         Holder holder = null;
         MyNfcAdapterBean adapterBean = adapterList.get(position);
         // Inflate once per new row; recycled rows reuse the Holder stored in the tag.
         if (convertView == null) {
             holder = new Holder();
-            convertView = _LayoutInflater.inflate(R.layout.adapter_model, null);
+            convertView = layoutInflater.inflate(R.layout.adapter_model, null);
             holder.contentLinear = (LinearLayout) convertView.findViewById(R.id.content_linearLayout);
             holder.dateLinear = (LinearLayout) convertView.findViewById(R.id.date_linearLayout);
             holder.typeImage = (ImageView) convertView.findViewById(R.id.image_type);
@@ -92,7 +91,7 @@ public class MyNFCAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        int flag = Integer.valueOf(adapterList.get(position).getFlag());
+        int flag = adapterBean.getFlag();
         if (flag == 1) { // 时间 - 日期
             holder.dateLinear.setBackgroundResource(R.drawable.fav_time_bg_selector);
             // Both visibilities are set on every call because a recycled view may last have been
@@ -177,7 +176,7 @@ public class MyNFCAdapter extends BaseAdapter {
             String[] temp = dataStr.split("tel:");
             if (temp.length > 1) {
                 String nameStr = temp[0];
-                contactPhone = temp[1].toString();
+                contactPhone = temp[1];
                 contactName = nameStr.replaceAll(";", "");
             }
         }
