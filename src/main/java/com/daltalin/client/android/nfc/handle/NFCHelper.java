@@ -200,15 +200,12 @@ public class NFCHelper {
         mLangBytes = mLocale.getLanguage().getBytes(Charsets.US_ASCII);
 
         // 获取要写入NFC的内容
-        String shareText = contentString;
-        mTextBytes = shareText.getBytes(Charsets.UTF_8);
+        mTextBytes = contentString.getBytes(Charsets.UTF_8);
 
         char mStatusByte = 0;
         mStatusByte += mLangBytes.length;
         byte[] data = Bytes.concat(new byte[]{(byte) mStatusByte}, mLangBytes, mTextBytes);
 
-        String aarString = "application/com.daltalin.client.android.nfc";
-        byte[] appString = aarString.getBytes(Charsets.US_ASCII);
         NdefRecord mTextRecord = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], data);
 
         try {
@@ -334,9 +331,7 @@ public class NFCHelper {
     private String p_readFromNFC(Intent intent) {
         NdefMessage[] msgs = getNdefMessages(intent);
         byte[] payload = msgs[0].getRecords()[0].getPayload();
-        String s = new String(payload);
-        String nfcMessage = s;
-        return nfcMessage;
+        return new String(payload);
     }
 
     NdefMessage[] getNdefMessages(Intent intent) {

@@ -59,8 +59,7 @@ public class HttpController {
      * immediately.
      */
     public HttpController(String url, String body, Context context) {
-        this.url = url;
-        this.url = getCorrectUrl(this.url);
+        this.url = getCorrectUrl(url);
         this.commitData = body;
         // The proxy decision is taken once, at construction. A later switch between wifi and
         // mobile is not seen by this instance, so create a new controller per request.
@@ -69,16 +68,14 @@ public class HttpController {
     }
 
     public HttpController(String url, Map<String, String> data, Context context) {
-        this.url = url;
-        this.url = getCorrectUrl(this.url);
+        this.url = getCorrectUrl(url);
         this.data = data;
         this.isCmwap = checkIsWap(context);
         this.context = context;
     }
 
     public HttpController(String url, Context context) {
-        this.url = url;
-        this.url = getCorrectUrl(this.url);
+        this.url = getCorrectUrl(url);
         this.isCmwap = checkIsWap(context);
         this.context = context;
     }
@@ -568,7 +565,7 @@ public class HttpController {
                 } else if (netType != null) {
                     // The comparison is exact and case-sensitive against the mobile network's
                     // extra info. The null check matters because getExtraInfo may return null.
-                    cmwap = (netType.equals("3gwap") || netType.equals("cmwap")) ? true : false;
+                    cmwap = netType.equals("3gwap") || netType.equals("cmwap");
                 }
             }
         }

@@ -71,7 +71,6 @@ public class PostScanRecordTask extends AsyncTask<Void, Void, Void>{
 		String vername = "";
 		String model = "";
 		String lac = "";
-		String chlId = channelId;
 		String auto = "0";
 		String cellId = "";
 		String mcc = "";
@@ -105,7 +104,7 @@ public class PostScanRecordTask extends AsyncTask<Void, Void, Void>{
 		beanData.put("latitude", String.valueOf(latitude));
 		beanData.put("longitude", String.valueOf(longitude));
 		beanData.put("mobileOs", mobileOs);
-		beanData.put("chlId", chlId);
+		beanData.put("chlId", channelId);
 		beanData.put("ver", ver);
 		beanData.put("vername", vername);
 		beanData.put("mobileModel", model);

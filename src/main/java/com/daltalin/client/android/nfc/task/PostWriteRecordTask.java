@@ -35,8 +35,6 @@ public class PostWriteRecordTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 		if(NetWorkUtils.checkNetWork(context)) {
-		StringBuffer sb = new StringBuffer();
-		sb.append("http://service.example/nfcStat/scan.action");
 		Map<String, String> beanData = new HashMap<String, String>();
 
 		String channelId = context.getResources().getString(R.string.chlId);
@@ -72,7 +70,6 @@ public class PostWriteRecordTask extends AsyncTask<Void, Void, Void>{
 		String vername = "";
 		String model = "";
 		String lac = "";
-		String chlId = channelId;
 		String auto = "0";
 		String cellId = "";
 		String mcc = "";
@@ -106,7 +103,7 @@ public class PostWriteRecordTask extends AsyncTask<Void, Void, Void>{
 		beanData.put("latitude", String.valueOf(latitude));
 		beanData.put("longitude", String.valueOf(longitude));
 		beanData.put("mobileOs", mobileOs);
-		beanData.put("chlId", chlId);
+		beanData.put("chlId", channelId);
 		beanData.put("ver", ver);
 		beanData.put("vername", vername);
 		beanData.put("mobileModel", model);
