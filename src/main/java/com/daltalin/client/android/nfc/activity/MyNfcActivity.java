@@ -291,10 +291,7 @@ public class MyNfcActivity extends NFCActivity implements View.OnClickListener,A
 	}
 
 	List<MyNfcBean> getData() {
-		List<MyNfcBean> allList=new ArrayList<MyNfcBean>();
-		allList=myNfcTableService.queryAllItem();
-		
-		return allList;
+		return myNfcTableService.queryAllItem();
 	}
 
 	@Override

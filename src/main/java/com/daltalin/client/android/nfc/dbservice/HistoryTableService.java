@@ -250,7 +250,6 @@ public class HistoryTableService extends SQLiteOpenHelper {
 			try {
 				row = db.delete("history", whereString.toString(), null);
 			} catch (Exception e) {
-				e.toString();
 			}
 		} catch (Exception e) {
 		}

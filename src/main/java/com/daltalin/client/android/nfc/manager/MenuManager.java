@@ -50,7 +50,6 @@ public class MenuManager {
 		Window window = menu.getWindow();
 		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		
-		window.getAttributes();
 		// Pins the menu to the bottom edge across the full width.
 		window.setGravity(Gravity.BOTTOM|Gravity.FILL_HORIZONTAL);
 		menu.setOnKeyListener(new DialogInterface.OnKeyListener() {
