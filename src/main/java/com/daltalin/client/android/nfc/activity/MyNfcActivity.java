@@ -555,9 +555,9 @@ public class MyNfcActivity extends NFCActivity implements View.OnClickListener,A
 							favoriteBean.setValue(result);
 							favoriteBean.setCodeType(bean.getCodeType());
 							favoriteBean.setTime(bean.getTime());
-							FavoriteTableService favoriteTableSerivce = new FavoriteTableService(
+							FavoriteTableService favoriteTableService = new FavoriteTableService(
 									context);
-							favoriteTableSerivce.insertItem(favoriteBean);
+							favoriteTableService.insertItem(favoriteBean);
 							if(Globals.isHTC4_0){
 								
 								Toast ta=Toast.makeText(MyNfcActivity.this, "收藏成功！", Toast.LENGTH_SHORT);

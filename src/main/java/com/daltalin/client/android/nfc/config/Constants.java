@@ -12,7 +12,7 @@ public class Constants {
 	/**
 	 * 升级路径
 	 */
-	public final static String UPGRASW_SOFTWARE = "http://nfc.vendor.example/nfc/Upgrade/Upgrade.jsp";
+	public final static String UPGRADE_SOFTWARE = "http://nfc.vendor.example/nfc/Upgrade/Upgrade.jsp";
 	public final static String NOTIFICATION_NAME = "notificationName";
 	/**
 	 * APK名称
@@ -52,7 +52,7 @@ public class Constants {
 	/**
 	 * 搜藏标志
 	 */
-	public final static String FAVORITE_FALG = "isfavorite";
+	public final static String FAVORITE_FLAG = "isfavorite";
 	/**
 	 * 显示布局标志
 	 */

@@ -25,7 +25,7 @@ public class CheckUpgradeService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		try {
-			String content = new HttpController(Constants.UPGRASW_SOFTWARE, "", this).httpSendDataBody();
+			String content = new HttpController(Constants.UPGRADE_SOFTWARE, "", this).httpSendDataBody();
 			if (content == null || content.equals("")) {
 				return;
 			}
