@@ -2,6 +2,7 @@ package com.daltalin.client.android.nfc.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class FavoriteActivity extends NFCActivity implements View.OnClickListene
         mynfcButton.setOnClickListener(this);
         listView.setOnItemClickListener(this);
         deleteText.setOnClickListener(this);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         favoriteTableService  = new FavoriteTableService(this);
     }
     

@@ -2,6 +2,7 @@ package com.daltalin.client.android.nfc.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -119,7 +120,7 @@ public class HistoryActivity extends NFCActivity implements View.OnClickListener
         listView.setOnItemClickListener(this);
         deleteText.setOnClickListener(this);
         historyTableService  = new HistoryTableService(this);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
     
     /**

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -154,8 +155,8 @@ public class MyNfcActivity extends NFCActivity implements View.OnClickListener,A
 		choiceBox.setOnClickListener(this);
 		// Created here because onResume, which runs after onCreate, queries through it.
 		myNfcTableService = new MyNfcTableService(this);
-		// Color 0 is fully transparent, so pressed list rows show no highlight.
-		defaultlistView.setSelector(new ColorDrawable(0));
+		// A transparent selector, so pressed list rows show no highlight.
+		defaultlistView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 	private View.OnClickListener newNfcTipOnClickListener = new View.OnClickListener() {
